@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.bridge;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.creq;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.debug;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.lifecycle;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

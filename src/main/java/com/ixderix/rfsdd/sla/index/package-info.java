@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.sla.index;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;
