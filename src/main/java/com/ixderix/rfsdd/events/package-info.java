@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.events;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

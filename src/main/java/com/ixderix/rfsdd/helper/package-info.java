@@ -1,0 +1,4 @@
+@NonNullByDefault
+package com.ixderix.rfsdd.helper;
+
+import org.eclipse.jdt.annotation.NonNullByDefault;

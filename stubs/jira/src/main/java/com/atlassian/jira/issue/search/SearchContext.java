@@ -1,0 +1,5 @@
+// Stand-in for the Jira API type com.atlassian.jira.issue.search.SearchContext: passed on, never called.
+package com.atlassian.jira.issue.search;
+
+public interface SearchContext {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Service Desk API type com.atlassian.servicedesk.api.requesttype.RequestType: only the members this plugin calls.
+package com.atlassian.servicedesk.api.requesttype;
+
+public interface RequestType {
+    int getId();
+
+    String getName();
+
+    long getIconId();
+}
