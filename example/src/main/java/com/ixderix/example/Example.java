@@ -11,6 +11,9 @@ import com.atlassian.query.operand.FunctionOperand;
 import com.atlassian.query.operand.SingleValueOperand;
 import com.atlassian.query.operator.Operator;
 import com.ixderix.rfsdd.sla.index.SlaIndexCFType;
+import com.ixderix.rfsdd.sla.index.SlaIndexSearcher;
+import com.ixderix.rfsdd.unsupported.SlaIndexSearcherUnsupported;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.stubhost.HostServiceDesk;
 import com.ixderix.stubhost.JiraHost;
 import com.ixderix.stubhost.LoadedPlugin;
@@ -42,6 +45,10 @@ public final class Example {
         sla(host, "HELP-4", resolution, cycle(true, 600_000, "2026-02-20T11:00"), "{\"paused\":false}");
         sla(host, "HELP-5", response, cycle(true, 300_000, "2026-02-25T08:00"), null);
 
+        // The index field as a start on a supported Jira leaves it; on an older Jira the plugin only finds it.
+        host.fields().createField("rfSlaIndex", "", PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY,
+                SlaIndexSearcher.SEARCHER_COMPLETE_KEY);
+
         final LoadedPlugin plugin = host.loadPlugin();
         System.out.println("Plugin " + plugin.getKey() + " started on Jira " + host.buildInfo().getVersion());
 
@@ -52,6 +59,7 @@ public final class Example {
             System.out.println("No SLA index field: the plugin found none and created none.");
         } else {
             System.out.println("Index field: " + indexField.getName() + " (" + indexField.getId() + ")");
+            System.out.println("Index document of HELP-1: " + host.indexDocument(host.issues().get(0)));
             System.out.println("Bridge data: " + ((SlaIndexCFType) indexField.getCustomFieldType())
                     .getVelocityParameters(null, indexField, null));
             final String date = "2026-03-01 00:00";
@@ -60,6 +68,12 @@ public final class Example {
             run(host, completed(Operator.LESS_THAN_EQUALS, "Time to first response", date));
             run(host, completed(Operator.LESS_THAN, "Time to resolution", "1st of March"));
             run(host, new TerminalClauseImpl("rfSlaIndex", Operator.LESS_THAN, new SingleValueOperand(date)));
+            if (indexField.getCustomFieldSearcher() instanceof SlaIndexSearcherUnsupported) {
+                final QueryFactoryResult query = host.query(completed(Operator.LESS_THAN, "Time to resolution", date));
+                System.out.println();
+                System.out.println("Unsupported Jira: the field's query " + query.getLuceneQuery() + " finds "
+                        + host.find(query));
+            }
         }
 
         host.disablePlugin(plugin);

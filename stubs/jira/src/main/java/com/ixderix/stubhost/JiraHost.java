@@ -285,16 +285,17 @@ public final class JiraHost {
                 .getQuery(new QueryCreationContextImpl(null), clause);
     }
 
-    /**
-     * Validates the clause (an IllegalArgumentException with the messages when it has errors), indexes every issue
-     * into a fresh index and answers the sorted keys of the issues its query finds.
-     */
+    /** Validates the clause (an IllegalArgumentException with the messages when it has errors), then finds. */
     public List<String> search(TerminalClause clause) {
         MessageSet messages = validate(clause);
         if (messages.hasAnyErrors()) {
             throw new IllegalArgumentException("Invalid clause " + clause + ": " + messages.getErrorMessages());
         }
-        QueryFactoryResult result = query(clause);
+        return find(query(clause));
+    }
+
+    /** Indexes every issue into a fresh index and answers the sorted keys of the issues the query finds. */
+    public List<String> find(QueryFactoryResult result) {
         IssueIndex index = world.newIssueIndex();
         for (Issue issue : issues()) {
             index.add(issue.getKey(), indexDocument(issue));
