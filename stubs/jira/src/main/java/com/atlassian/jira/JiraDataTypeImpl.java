@@ -10,10 +10,6 @@ public final class JiraDataTypeImpl implements JiraDataType {
         this.type = Objects.requireNonNull(type, "type");
     }
 
-    public Class<?> getType() {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof JiraDataTypeImpl && type.equals(((JiraDataTypeImpl) o).type);

@@ -134,7 +134,7 @@ public class HostCustomFieldManager implements CustomFieldManager {
     }
 
     /** Every field, also those whose type is not registered now. */
-    public List<HostCustomField> allFields() {
+    private List<HostCustomField> allFields() {
         synchronized (fields) {
             return new ArrayList<>(fields.values());
         }

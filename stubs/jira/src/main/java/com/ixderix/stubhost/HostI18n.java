@@ -73,10 +73,6 @@ public class HostI18n implements I18nHelper.BeanFactory {
             this.locale = locale;
         }
 
-        public Locale getLocale() {
-            return locale;
-        }
-
         @Override
         public String getText(String key) {
             return getText(key, new Object[0]);

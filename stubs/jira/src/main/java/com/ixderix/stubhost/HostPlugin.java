@@ -6,7 +6,6 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginInformation;
 import com.atlassian.plugin.PluginState;
 
-import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,10 +45,6 @@ public class HostPlugin implements Plugin {
 
     void setPluginState(PluginState state) {
         this.state = Objects.requireNonNull(state, "state");
-    }
-
-    public Set<String> getEnabledModuleKeys() {
-        return Collections.unmodifiableSet(enabledModules);
     }
 
     public boolean isModuleEnabled(String moduleKey) {

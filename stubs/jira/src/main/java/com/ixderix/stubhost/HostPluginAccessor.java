@@ -6,8 +6,6 @@ import com.atlassian.plugin.Plugin;
 import com.atlassian.plugin.PluginAccessor;
 import com.atlassian.plugin.PluginState;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,12 +35,6 @@ public class HostPluginAccessor implements PluginAccessor {
         HostPlugin plugin = plugins.get(completeKey.substring(0, colon));
         return plugin != null && plugin.getPluginState() == PluginState.ENABLED
                 && plugin.isModuleEnabled(completeKey.substring(colon + 1));
-    }
-
-    public Collection<Plugin> getPlugins() {
-        synchronized (plugins) {
-            return Collections.unmodifiableList(new ArrayList<>(plugins.values()));
-        }
     }
 
     /** Installs the plugin, or puts it in place of an installed one with the same key. */

@@ -4,7 +4,6 @@ package com.ixderix.stubhost;
 import com.atlassian.jira.project.Project;
 import com.atlassian.jira.project.ProjectManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,10 +27,6 @@ public class HostProjectManager implements ProjectManager {
     /** Null when there is no project with exactly that key. */
     public Project getProjectObjByKey(String projectKey) {
         return projects.stream().filter(p -> p.getKey().equals(projectKey)).findFirst().orElse(null);
-    }
-
-    public List<Project> getProjects() {
-        return new ArrayList<>(projects);
     }
 
     HostProject add(String key, String name) {

@@ -26,10 +26,6 @@ public final class Either<L, R> {
         return isLeft;
     }
 
-    public boolean isRight() {
-        return !isLeft;
-    }
-
     /** The right value, or null for a left. */
     public R getOrNull() {
         return right;

@@ -29,10 +29,6 @@ public final class ManagedConfigurationItem {
         return configurationItemAccessLevel;
     }
 
-    public String getDescriptionI18nKey() {
-        return descriptionI18nKey;
-    }
-
     /** A builder starting from this item's values. */
     public Builder newBuilder() {
         return new Builder(this);

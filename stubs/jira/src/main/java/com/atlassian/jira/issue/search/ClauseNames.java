@@ -19,14 +19,6 @@ public final class ClauseNames {
         this.names = Collections.unmodifiableSet(all);
     }
 
-    public String getPrimaryName() {
-        return primaryName;
-    }
-
-    public Set<String> getJqlFieldNames() {
-        return names;
-    }
-
     /** JQL field names are matched ignoring case. */
     public boolean contains(String name) {
         if (name == null) {

@@ -14,10 +14,6 @@ public interface ClauseValuesGenerator {
         public Results(List<Result> results) {
             this.results = Collections.unmodifiableList(results);
         }
-
-        public List<Result> getResults() {
-            return results;
-        }
     }
 
     final class Result {

@@ -1,4 +1,4 @@
-// Stand-in for the Jira API class com.atlassian.jira.issue.customfields.searchers.SimpleCustomFieldValueGeneratingClauseHandler: also holds a values generator.
+// Stand-in for the Jira API class com.atlassian.jira.issue.customfields.searchers.SimpleCustomFieldValueGeneratingClauseHandler: a clause handler that also takes a values generator.
 package com.atlassian.jira.issue.customfields.searchers;
 
 import com.atlassian.jira.JiraDataType;
@@ -6,20 +6,12 @@ import com.atlassian.jira.jql.query.ClauseQueryFactory;
 import com.atlassian.jira.jql.validator.ClauseValidator;
 import com.atlassian.jira.jql.values.ClauseValuesGenerator;
 import com.atlassian.query.operator.Operator;
-import java.util.Objects;
 import java.util.Set;
 
 public class SimpleCustomFieldValueGeneratingClauseHandler extends SimpleCustomFieldSearcherClauseHandler {
-    private final ClauseValuesGenerator clauseValuesGenerator;
-
     public SimpleCustomFieldValueGeneratingClauseHandler(ClauseValidator clauseValidator,
             ClauseQueryFactory clauseQueryFactory, ClauseValuesGenerator clauseValuesGenerator,
             Set<Operator> supportedOperators, JiraDataType dataType) {
         super(clauseValidator, clauseQueryFactory, supportedOperators, dataType);
-        this.clauseValuesGenerator = Objects.requireNonNull(clauseValuesGenerator, "clauseValuesGenerator");
-    }
-
-    public ClauseValuesGenerator getClauseValuesGenerator() {
-        return clauseValuesGenerator;
     }
 }

@@ -14,10 +14,6 @@ public abstract class AbstractJqlFunction implements JqlFunction {
         this.moduleDescriptor = moduleDescriptor;
     }
 
-    public JqlFunctionModuleDescriptor getModuleDescriptor() {
-        return moduleDescriptor;
-    }
-
     @Override
     public String getFunctionName() {
         JqlFunctionModuleDescriptor d = moduleDescriptor;
