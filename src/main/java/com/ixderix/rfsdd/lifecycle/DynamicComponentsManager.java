@@ -14,7 +14,6 @@ import javax.annotation.concurrent.GuardedBy;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -59,7 +58,7 @@ public final class DynamicComponentsManager {
      * one's constructor dependencies first.
      */
     private synchronized void initComponents(final String... profiles) {
-        final BeanDefinitionRegistry registry = (DefaultListableBeanFactory) context.getBeanFactory();
+        final BeanDefinitionRegistry registry = (BeanDefinitionRegistry) context.getBeanFactory();
         final ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
         scanner.setResourceLoader(context);
         scanner.addIncludeFilter(new AnnotationTypeFilter(JiraComponent.class));
@@ -82,7 +81,7 @@ public final class DynamicComponentsManager {
      * Removes the components in reverse order of creation; removing a definition destroys its bean.
      */
     public synchronized void shutdownDynamicComponents() {
-        final BeanDefinitionRegistry registry = (DefaultListableBeanFactory) context.getBeanFactory();
+        final BeanDefinitionRegistry registry = (BeanDefinitionRegistry) context.getBeanFactory();
         Collections.reverse(beanNames);
         log.debug("Destroying components {}", beanNames);
         beanNames.forEach(registry::removeBeanDefinition);
