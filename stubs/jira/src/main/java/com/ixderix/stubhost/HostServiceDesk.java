@@ -50,7 +50,6 @@ public class HostServiceDesk {
     private final AtomicInteger nextDeskId = new AtomicInteger(1);
     private final Map<String, String> rawSlas = new ConcurrentHashMap<>();
     private final Map<String, Type> requestTypes = new ConcurrentHashMap<>();
-    private final AtomicInteger nextRequestTypeId = new AtomicInteger(1);
     private final Map<Integer, Organization> organizations = new ConcurrentHashMap<>();
 
     HostServiceDesk(HostEventPublisher events, HostPluginAccessor plugins, HostCustomFieldManager fields,
@@ -139,7 +138,7 @@ public class HostServiceDesk {
         if (desk == null) {
             throw new IllegalArgumentException("Project " + project.getKey() + " has no service desk");
         }
-        desk.metrics.add(new Metric(slaField.getName(), slaField.getIdAsLong()));
+        desk.metrics.add(new Metric(slaField.getIdAsLong()));
     }
 
     /** The raw SLA JSON for the field; null removes it. */
@@ -155,7 +154,7 @@ public class HostServiceDesk {
     /** requestTypeId: e.g. "SD/get-help" (portal key / request type key). */
     public void addRequestType(String requestTypeId, String name, long iconId) {
         requestTypes.put(requestTypeId,
-                new Type(nextRequestTypeId.getAndIncrement(), Objects.requireNonNull(name, "name"), iconId));
+                new Type(Objects.requireNonNull(name, "name"), iconId));
     }
 
     public void addOrganization(int id, String name) {
@@ -221,28 +220,16 @@ public class HostServiceDesk {
         }
 
         @Override
-        public long getProjectId() {
-            return project instanceof HostProject ? ((HostProject) project).getId() : -1L;
-        }
-
-        @Override
         public String toString() {
             return "ServiceDesk[" + id + " " + project.getKey() + "]";
         }
     }
 
     private static final class Metric implements TimeMetric {
-        final String name;
         final Long customFieldId;
 
-        Metric(String name, Long customFieldId) {
-            this.name = name;
+        Metric(Long customFieldId) {
             this.customFieldId = customFieldId;
-        }
-
-        @Override
-        public String getName() {
-            return name;
         }
 
         @Override
@@ -252,24 +239,17 @@ public class HostServiceDesk {
 
         @Override
         public String toString() {
-            return "TimeMetric[" + name + " customfield_" + customFieldId + "]";
+            return "TimeMetric[customfield_" + customFieldId + "]";
         }
     }
 
     private static final class Type implements RequestType {
-        final int id;
         final String name;
         final long iconId;
 
-        Type(int id, String name, long iconId) {
-            this.id = id;
+        Type(String name, long iconId) {
             this.name = name;
             this.iconId = iconId;
-        }
-
-        @Override
-        public int getId() {
-            return id;
         }
 
         @Override
@@ -284,7 +264,7 @@ public class HostServiceDesk {
 
         @Override
         public String toString() {
-            return "RequestType[" + id + " " + name + "]";
+            return "RequestType[" + name + "]";
         }
     }
 
@@ -295,11 +275,6 @@ public class HostServiceDesk {
         Organization(int id, String name) {
             this.id = id;
             this.name = name;
-        }
-
-        @Override
-        public int getId() {
-            return id;
         }
 
         @Override

@@ -4,5 +4,4 @@ package com.atlassian.servicedesk.api;
 public interface ServiceDesk {
     int getId();
 
-    long getProjectId();
 }

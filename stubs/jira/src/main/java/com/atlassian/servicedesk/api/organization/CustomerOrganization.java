@@ -2,7 +2,6 @@
 package com.atlassian.servicedesk.api.organization;
 
 public interface CustomerOrganization {
-    int getId();
 
     String getName();
 }

@@ -2,7 +2,6 @@
 package com.atlassian.servicedesk.api.sla.metrics;
 
 public interface TimeMetric {
-    String getName();
 
     /** The id of the SLA custom field. */
     Long getCustomFieldId();
