@@ -17,7 +17,7 @@ public class HostModuleDescriptor<T> implements ModuleDescriptor<T> {
 
     private final String pluginKey;
     private final String key;
-    private volatile T module;
+    private final T module;
 
     public HostModuleDescriptor(String pluginKey, String key, T module) {
         this.pluginKey = Objects.requireNonNull(pluginKey, "pluginKey");
@@ -43,10 +43,6 @@ public class HostModuleDescriptor<T> implements ModuleDescriptor<T> {
     /** The module's object; null for a module that has none here. */
     public T getModule() {
         return module;
-    }
-
-    void setModule(T module) {
-        this.module = module;
     }
 
     @Override

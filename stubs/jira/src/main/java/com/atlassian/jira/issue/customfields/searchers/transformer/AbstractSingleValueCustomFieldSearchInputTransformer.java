@@ -1,4 +1,4 @@
-// Stand-in for the Jira API base class com.atlassian.jira.issue.customfields.searchers.transformer.AbstractSingleValueCustomFieldSearchInputTransformer: holds what it is given.
+// Stand-in for the Jira API base class com.atlassian.jira.issue.customfields.searchers.transformer.AbstractSingleValueCustomFieldSearchInputTransformer: the plugin only subclasses it.
 package com.atlassian.jira.issue.customfields.searchers.transformer;
 
 import com.atlassian.jira.issue.fields.CustomField;
@@ -9,33 +9,10 @@ import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.query.Query;
 
 public abstract class AbstractSingleValueCustomFieldSearchInputTransformer implements SearchInputTransformer {
-    private final CustomField customField;
-    private final ClauseNames clauseNames;
-    private final String urlParameterName;
-    private final CustomFieldInputHelper customFieldInputHelper;
 
+    /** Jira's transformer reads these when it renders the filter form, which the plugin's searchers opt out of. */
     public AbstractSingleValueCustomFieldSearchInputTransformer(CustomField customField, ClauseNames clauseNames,
             String urlParameterName, CustomFieldInputHelper customFieldInputHelper) {
-        this.customField = customField;
-        this.clauseNames = clauseNames;
-        this.urlParameterName = urlParameterName;
-        this.customFieldInputHelper = customFieldInputHelper;
-    }
-
-    protected CustomField getCustomField() {
-        return customField;
-    }
-
-    protected ClauseNames getClauseNames() {
-        return clauseNames;
-    }
-
-    protected String getUrlParameterName() {
-        return urlParameterName;
-    }
-
-    protected CustomFieldInputHelper getCustomFieldInputHelper() {
-        return customFieldInputHelper;
     }
 
     @Override
