@@ -40,6 +40,12 @@ public class IndexDebugModesTest {
         assertEquals(2, doc.getField("RFSD_DEBUG_sla-fields").numericValue().longValue());
         assertEquals(1, doc.getField("RFSD_DEBUG_sla-vals-done").numericValue().longValue());
         assertNotNull(doc.getField("RFSD_DEBUG_sla-id-" + fixture.ttr.getIdAsLong() + "-t0-sum"));
+        long stages = 0;
+        for (String stage : new String[] {"t1-err-check", "t2-vals-func", "t3-idx-check", "t4-idx-field",
+                "t5-sla-fields", "t6-read", "t7-parse", "t8-index"}) {
+            stages += doc.getField("RFSD_DEBUG_" + stage).numericValue().longValue();
+        }
+        assertEquals(doc.getField("RFSD_DEBUG_t0-total").numericValue().longValue(), stages);
 
         @SuppressWarnings("unchecked")
         final Map<String, Map<String, Map<String, ?>>> debug =

@@ -404,9 +404,7 @@ public abstract class SlaIndexer<Document>
 				indexDebug(doc, "t0-total", t8_sla_index_time - t0_indexIssue);
 				indexDebug(doc, "t1-err-check", t1_pre_check - t0_indexIssue);
 				indexDebug(doc, "t2-vals-func", t2_validation - t1_pre_check);
-				// Measured from t1, not t2, so it includes the value-function time already in
-				// t2-vals-func.
-				indexDebug(doc, "t3-idx-check", t3_indexed_check - t1_pre_check);
+				indexDebug(doc, "t3-idx-check", t3_indexed_check - t2_validation);
 				indexDebug(doc, "t4-idx-field", t4_index_field - t3_indexed_check);
 				indexDebug(doc, "t5a-sdesk", t5a_get_service_desk - t4_index_field);
 				indexDebug(doc, "t5b-sla-ids", t5b_get_sla_ids - t5a_get_service_desk);
@@ -684,7 +682,7 @@ public abstract class SlaIndexer<Document>
 		//t0	total time spent indexing the issue
 		//t1	consecutive error check
 		//t2   	obtaining the SLA value function
-		//t3   	check whether the document already has indexed SLA fields (measured from t1)
+		//t3   	check whether the document already has indexed SLA fields
 		//t4   	marking the document as indexed and obtaining the string/parse functions
 		//t5a  	service desk lookup
 		//t5b-d	SLA field ids, SLA custom fields, SLA lucene fields; t5 is t5a to t5d together

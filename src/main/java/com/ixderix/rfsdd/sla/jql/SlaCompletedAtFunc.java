@@ -85,7 +85,7 @@ public final class SlaCompletedAtFunc extends SlaDateJqlFunc {
 		if (log.isDebugEnabled()) {
 			log.debug("... -> {}", msgs);
 		} else if ((log.isWarnEnabled() && msgs.hasAnyMessages()) || !isValid) {
-			log.debug("validate({}, {}, {}) -> {}", searcher, operand, terminalClause, msgs);
+			log.warn("validate({}, {}, {}) -> {}", searcher, operand, terminalClause, msgs);
 		}
 		return msgs;
 	}
