@@ -136,6 +136,12 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
                 log.debug("Should stop");
                 doStart = false;
 
+                if (starting) {
+                    // startPlugin stops the plugin once its start is done.
+                    log.trace("Still starting");
+                    return;
+                }
+
             } else {
                 if (started) {
                     log.trace("Already started");
@@ -207,7 +213,7 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
     }
 
     // The starting flag set under the lock keeps a second thread from starting the plugin again.
-    private synchronized void startPlugin() {
+    private void startPlugin() {
         synchronized (this) {
             assert !stopped : this;
             assert !stopping : this;
@@ -260,9 +266,16 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
             eventPublisher.publish(new DynamicModulesLoadedEvent(supportedJira));
 
         } finally {
+            final boolean stopNow;
             synchronized (this) {
                 started = true;
                 starting = false;
+                stopNow = encounteredEvents.stream().anyMatch(STOP_EVENTS::contains);
+                // Set under this lock, so a stop event arriving before stopPlugin runs does not stop twice.
+                stopping = stopNow;
+            }
+            if (stopNow) {
+                stopPlugin();
             }
         }
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.atlassian.event.api.EventListener;
+import com.atlassian.plugin.event.events.PluginDisablingEvent;
 import com.atlassian.plugin.event.events.PluginEnabledEvent;
 import com.atlassian.query.operator.Operator;
 import com.ixderix.rfsdd.HostFixture;
+import com.ixderix.rfsdd.events.DynamicModulesLoadedEvent;
 import com.ixderix.rfsdd.sla.index.SlaIndexCFType;
 import com.ixderix.rfsdd.sla.index.SlaIndexFieldManager;
 import com.ixderix.rfsdd.sla.index.SlaIndexSearcher;
@@ -54,6 +57,25 @@ public class LauncherJira8Test {
         launcher.onPluginEnabled(new PluginEnabledEvent(plugin));
         assertNull(fixture.host.fields().getCustomFieldType(PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY));
         assertTrue(fieldManager.hasIndexField());
+    }
+
+    @Test
+    public void stopArrivingOnAnotherThreadDuringStartDoesNotWaitAndStopsOnceStarted() throws Exception {
+        final Thread[] disabling = new Thread[1];
+        fixture.host.events().register(new Object() {
+            @EventListener
+            public void onLoaded(final DynamicModulesLoadedEvent e) throws InterruptedException {
+                disabling[0] = new Thread(() -> fixture.host.events().publish(new PluginDisablingEvent(
+                        fixture.host.plugins().getPlugin(PluginConstants.PLUGIN_KEY))));
+                disabling[0].setDaemon(true);
+                disabling[0].start();
+                disabling[0].join(5000);
+            }
+        });
+        fixture.start();
+
+        assertFalse("the disabling callback waited for the start", disabling[0].isAlive());
+        assertNull(fixture.host.fields().getCustomFieldType(PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY));
     }
 
 }
