@@ -138,7 +138,7 @@ public final class BridgeDataProviderSupported implements BridgeDataProvider {
 				.ifPresent(expiryDate -> data.put(BK_LICENSE_EXPIRY_DATE, expiryDate));
 
 		// ## Service Desk availability
-		Plugin serviceDesk = this.pluginAccessor.getPlugin("com.atlassian.servicedesk");
+		Plugin serviceDesk = this.pluginAccessor.getPlugin(PluginConstants.SERVICE_DESK_PLUGIN_KEY);
 		// False when the plugin is missing or in any state other than ENABLED.
 		boolean serviceDeskEnabled = Optional.ofNullable(serviceDesk)
 				.map(Plugin::getPluginState)
@@ -179,7 +179,7 @@ public final class BridgeDataProviderSupported implements BridgeDataProvider {
 			// bridge the field indexing information, which gives the RF Plugin what it needs to lookup
 			// data in the index
 			boolean slaFields = this.pluginAccessor.isPluginModuleEnabled(
-					"com.atlassian.servicedesk:sd-sla-field");
+					FieldsHelper.SLA_FIELD_TYPE_KEY);
 			// The field parts and module key are bridged only when an SLA index field exists, so
 			// they always appear together with that field.
 			this.indexFieldManager.optIndexField().ifPresent(indexField -> {
@@ -191,7 +191,7 @@ public final class BridgeDataProviderSupported implements BridgeDataProvider {
 
 				// bridge custom field type module key if the SLA field module is enabled
 				if (slaFields)
-					data.put(BK_SLA_FIELD_TYPE_MODULE_KEY, "com.atlassian.servicedesk:sd-sla-field");
+					data.put(BK_SLA_FIELD_TYPE_MODULE_KEY, FieldsHelper.SLA_FIELD_TYPE_KEY);
 			});
 
 			// if Atlassian's SLA Field Type is enabled, bridge associated date operand functions; the

@@ -4,6 +4,7 @@ import com.atlassian.event.api.EventPublisher;
 import com.atlassian.plugin.spring.scanner.annotation.Profile;
 import com.atlassian.plugin.spring.scanner.annotation.component.JiraComponent;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.rfsdd.util.Utils;
 
 import java.lang.reflect.Constructor;
@@ -80,8 +81,8 @@ public final class RefreshEventPublisher {
 			// Requires a public constructor that takes a single String; any reflection failure
 			// results in null.
 			Constructor<?> constructor = requestEventClass.getConstructor(String.class);
-			// This string is the argument passed to the event's constructor.
-			return constructor.newInstance("com.qotilabs.jira.rich-filters-service-desk-dashboards");
+			// The plugin key is the argument passed to the event's constructor.
+			return constructor.newInstance(PluginConstants.PLUGIN_KEY);
 		}
 		catch (Exception constructorEx) {
 			log.debug("Exception instantiating RichPluginRefreshEvent", constructorEx);

@@ -11,6 +11,7 @@ import com.atlassian.plugin.spring.scanner.annotation.export.ExportAsService;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
 import com.atlassian.sal.api.lifecycle.LifecycleAware;
 import com.ixderix.rfsdd.events.DynamicModulesLoadedEvent;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.rfsdd.util.ReflectionToString;
 import com.ixderix.rfsdd.util.Utils;
 
@@ -186,7 +187,7 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
     @EventListener
     public void onPluginEnabled(PluginEnabledEvent e) {
         // PluginEnabledEvent fires for every plugin, so only this plugin's key counts.
-        if (!"com.qotilabs.jira.rich-filters-service-desk-dashboards".equals(e.getPlugin().getKey())) {
+        if (!PluginConstants.PLUGIN_KEY.equals(e.getPlugin().getKey())) {
             return;
         }
 
@@ -195,7 +196,7 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
 
     @EventListener
     public void onPluginDisabling(PluginDisablingEvent e) {
-        if (!"com.qotilabs.jira.rich-filters-service-desk-dashboards".equals(e.getPlugin().getKey())) {
+        if (!PluginConstants.PLUGIN_KEY.equals(e.getPlugin().getKey())) {
             return;
         }
 
@@ -253,7 +254,7 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
 
                     log.warn("Jira version {} is not supported by {}",
                             buildInfo.getVersion(),
-                            i18n.getText("com.ixderix.rfsdd.plugin.name"));
+                            i18n.getText(PluginConstants.PLUGN_NAME_I18N_KEY));
                 }
 
                 // Unsupported versions still get components and modules loaded, with supportedJira

@@ -10,6 +10,7 @@ import com.atlassian.plugin.spring.scanner.annotation.Profile;
 import com.atlassian.plugin.spring.scanner.annotation.component.JiraComponent;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
 import com.ixderix.rfsdd.bridge.RefreshEventPublisher;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.rfsdd.util.Utils;
 
 import org.slf4j.Logger;
@@ -59,7 +60,7 @@ public final class ServiceDeskStateListener implements InitializingBean, Disposa
 		// Registering before reading the state means an enable event arriving in between is not
 		// lost.
 		this.eventPublisher.register(this);
-		this.serviceDeskEnabled = this.pluginAccessor.isPluginEnabled("com.atlassian.servicedesk");
+		this.serviceDeskEnabled = this.pluginAccessor.isPluginEnabled(PluginConstants.SERVICE_DESK_PLUGIN_KEY);
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public final class ServiceDeskStateListener implements InitializingBean, Disposa
 	@EventListener
 	public void onPluginEnabledEvent(final PluginEnabledEvent event) {
 		// Events for other plugins are ignored; only the service desk key triggers a refresh.
-		if ("com.atlassian.servicedesk".equals(event.getPlugin().getKey())) {
+		if (PluginConstants.SERVICE_DESK_PLUGIN_KEY.equals(event.getPlugin().getKey())) {
 			log.debug("Service Desk plugin enabled event: {}",event);
 			this.serviceDeskEnabled = true;
 			this.refreshEventPublisher.publishRefreshEvent();
@@ -92,7 +93,7 @@ public final class ServiceDeskStateListener implements InitializingBean, Disposa
 	 */
 	@EventListener
 	public void onPluginDisablingEvent(final PluginDisablingEvent event) {
-		if ("com.atlassian.servicedesk".equals(event.getPlugin().getKey())) {
+		if (PluginConstants.SERVICE_DESK_PLUGIN_KEY.equals(event.getPlugin().getKey())) {
 			log.debug("Service Desk plugin disabling event: {}",event);
 			// Reacting to the disabling event, before the plugin is gone, clears the flag so
 			// module events that follow no longer trigger refreshes.
@@ -109,7 +110,7 @@ public final class ServiceDeskStateListener implements InitializingBean, Disposa
 	public void onPluginModuleEvent(final PluginModuleEvent event) {
 		// Module events while the plugin is disabled or being disabled are skipped, avoiding a
 		// burst of refreshes during shutdown.
-		if ("com.atlassian.servicedesk".equals(event.getModule().getPluginKey()) && serviceDeskEnabled) {
+		if (PluginConstants.SERVICE_DESK_PLUGIN_KEY.equals(event.getModule().getPluginKey()) && serviceDeskEnabled) {
 			log.debug("Service Desk plugin module event while Service Desk is enabled: {}",event);
 			this.refreshEventPublisher.publishRefreshEvent();
 		}

@@ -21,6 +21,7 @@ import com.atlassian.plugin.spring.scanner.annotation.component.JiraComponent;
 import com.atlassian.plugin.spring.scanner.annotation.imports.JiraImport;
 import com.ixderix.rfsdd.debug.IndexDebugService;
 import com.ixderix.rfsdd.events.DynamicModulesLoadedEvent;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.rfsdd.util.Utils;
 
 import java.util.ArrayList;
@@ -216,19 +217,18 @@ public final class SlaIndexFieldManager implements InitializingBean, DisposableB
 	 */
 	private SlaIndexCFType findCustomFieldType() throws Exception {
 		final CustomFieldType<?, ?> customFieldType = this.customFieldManager
-				.getCustomFieldType("com.qotilabs.jira.rich-filters-service-desk-dashboards:sla-index-cf-type");
+				.getCustomFieldType(PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY);
 		// A null type means the plugin's field type module is not registered, so startup cannot go
 		// on.
 		if (null == customFieldType) {
-			throw new Exception("Cannot find index CF type: com.qotilabs.jira.rich-filters-service-desk-dashboards"
-					+ ":sla-index-cf-type");
+			throw new Exception("Cannot find index CF type: " + PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY);
 		}
 		// A type under this key that is some other class is treated as an error.
 		if (customFieldType instanceof SlaIndexCFType) {
 			return (SlaIndexCFType)customFieldType;
 		} else {
-			throw new Exception("Search for CF type com.qotilabs.jira.rich-filters-service-desk-dashboards"
-					+ ":sla-index-cf-type returned " + customFieldType + " of type " + customFieldType.getClass());
+			throw new Exception("Search for CF type " + PluginConstants.SLA_INDEX_CFTYPE_COMPLETE_KEY
+					+ " returned " + customFieldType + " of type " + customFieldType.getClass());
 		}
 	}
 
@@ -246,8 +246,7 @@ public final class SlaIndexFieldManager implements InitializingBean, DisposableB
 			final String description = this.i18n.getText(CF_MANAGED_DESC_KEY);
 			// The searcher is looked up by its full module key and passed on as returned.
 			final CustomFieldSearcher customFieldSearcher = this.customFieldManager
-					.getCustomFieldSearcher("com.qotilabs.jira.rich-filters-service-desk-dashboards:sla-index"
-							+ "-searcher");
+					.getCustomFieldSearcher(SlaIndexSearcher.SEARCHER_COMPLETE_KEY);
 			final CustomField result = this.customFieldManager.createCustomField(CF_DEFAULT_NAME, description,
 					customFieldType, customFieldSearcher, globalContext, FieldConfigSchemeManager.ALL_ISSUE_TYPES);
 			assert null != result; // Should throw otherwise.
@@ -309,18 +308,15 @@ public final class SlaIndexFieldManager implements InitializingBean, DisposableB
 		// Update the name, description and searcher if needed.
 		if (ObjectUtils.notEqual(currentName, CF_DEFAULT_NAME)
 				|| ObjectUtils.notEqual(currentDescription, requiredDescription)
-				|| ObjectUtils.notEqual(currentSearcher, "com.qotilabs.jira.rich-filters-service-desk-dashboards"
-				+ ":sla-index-searcher")) {
+				|| ObjectUtils.notEqual(currentSearcher, SlaIndexSearcher.SEARCHER_COMPLETE_KEY)) {
 			log.info("SLA-index custom field {} ({}) configuration is obsolete, updating it.", customField, customField
 					.getId());
 			final CustomFieldSearcher requiredSearcher = this.customFieldManager
-					.getCustomFieldSearcher("com.qotilabs.jira.rich-filters-service-desk-dashboards:sla-index"
-							+ "-searcher");
+					.getCustomFieldSearcher(SlaIndexSearcher.SEARCHER_COMPLETE_KEY);
 			// Fails the whole setup if the searcher module is missing, instead of saving a field
 			// with no searcher.
 			if (null == requiredSearcher) {
-				throw new RuntimeException("Cannot find searcher for key com.qotilabs.jira.rich-filters-service-desk"
-						+ "-dashboards:sla-index-searcher");
+				throw new RuntimeException("Cannot find searcher for key " + SlaIndexSearcher.SEARCHER_COMPLETE_KEY);
 			}
 			// Name, description and searcher are always written together, even if only one of them
 			// differs.

@@ -19,6 +19,7 @@ import com.ixderix.rfsdd.sla.jql.SlaFunctionsManager;
 import com.ixderix.rfsdd.sla.query.SlaIndexClauseHandler;
 import com.ixderix.rfsdd.sla.query.SlaIndexQueryFactory;
 import com.ixderix.rfsdd.util.Immutable;
+import com.ixderix.rfsdd.util.PluginConstants;
 import com.ixderix.rfsdd.util.search.EmptySearchRenderer;
 
 import java.util.Objects;
@@ -41,7 +42,7 @@ public final class SlaIndexSearcher extends AbstractInitializationCustomFieldSea
     public static final String SEARCHER_LOCAL_KEY = "sla-index-searcher";
 
     public static final String SEARCHER_COMPLETE_KEY
-            = "com.qotilabs.jira.rich-filters-service-desk-dashboards:sla-index-searcher";
+            = PluginConstants.PLUGIN_KEY + ":" + SEARCHER_LOCAL_KEY;
 
     /**
      * Atomic references let init publish each part to other threads without locking; each holds

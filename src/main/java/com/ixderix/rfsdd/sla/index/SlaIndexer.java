@@ -86,7 +86,7 @@ public abstract class SlaIndexer<Document>
     	if (null == slaCFType)
 		{
     		log.error("Cannot find SLA Custom Field Type ({}), SLA indexing will be disabled",
-    			"com.atlassian.servicedesk:sd-sla-field"
+    			FieldsHelper.SLA_FIELD_TYPE_KEY
 			);
 			return null;
 		}
@@ -150,7 +150,7 @@ public abstract class SlaIndexer<Document>
         if (null == slaCFType)
         {
             log.error("Cannot find SLA Custom Field Type ({}), SLA indexing will be disabled",
-                "com.atlassian.servicedesk:sd-sla-field"
+                FieldsHelper.SLA_FIELD_TYPE_KEY
             );
             return null;
         }
@@ -294,7 +294,7 @@ public abstract class SlaIndexer<Document>
 
 			if (null == valueFunc) return;
 
-			final boolean alreadyIndexed = hasIndexedField(doc, "qoti_sla_indexed");
+			final boolean alreadyIndexed = hasIndexedField(doc, SlaLuceneFields.INDEXED_FIELD);
 			if (alreadyIndexed)
 			{
 				log.warn("Document for issue {} already has indexed SLA fields", issue.getKey());
@@ -307,7 +307,7 @@ public abstract class SlaIndexer<Document>
 
 			// Set before any SLA field is written, so a failure partway still leaves the document
 			// marked and a later call will not retry it.
-			indexBooleanField(doc, "qoti_sla_indexed", true);
+			indexBooleanField(doc, SlaLuceneFields.INDEXED_FIELD, true);
 
 
 			// The timing branch does the same work as the plain branch below, split into read,

@@ -7,6 +7,7 @@ import com.ixderix.rfsdd.debug.IndexerDebugMode;
 import com.ixderix.rfsdd.helper.FieldsHelper;
 import com.ixderix.rfsdd.sla.fields.SlaFieldsConfigAccessor;
 import com.ixderix.rfsdd.sla.lucene.SlaLuceneFieldsFactoryJira7;
+import com.ixderix.rfsdd.sla.lucene.SlaLuceneFieldsJira7;
 import com.ixderix.rfsdd.util.Utils;
 
 import java.util.function.Supplier;
@@ -91,7 +92,7 @@ public final class SlaIndexerJira7 extends SlaIndexer<Document> implements Field
     private static Fieldable longRangeField(String name, Long value) {
         // The precision step of 8 controls how many extra trie terms are written per value; range
         // queries must use the same step or they will miss documents.
-        NumericField field = new NumericField(name, 8, Field.Store.NO, true);
+        NumericField field = new NumericField(name, SlaLuceneFieldsJira7.DATE_TIME_PRECISION_STEP, Field.Store.NO, true);
         field.setLongValue(value);
         return field;
     }
