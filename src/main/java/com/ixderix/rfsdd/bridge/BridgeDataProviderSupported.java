@@ -70,7 +70,7 @@ public final class BridgeDataProviderSupported implements BridgeDataProvider {
 	private static final String BK_ORGANIZATION_NAME_FUNC = "organization-name-func";
 
 	private static final String BK_REQUEST_TYPE_SEARCHER_MODULE_KEY = "request-type-searcher-module-key";
-	private static final String BK_REQUEST_TYPE_NAME_FUN = "request-type-name-func";
+	private static final String BK_REQUEST_TYPE_NAME_FUNC = "request-type-name-func";
 	private static final String BK_REQUEST_TYPE_INFO_FUNC = "request-type-info-func";
 
 	private static final String BK_DEBUG_INDEX_TIMING_DATA = "debug-index-timing-data";
@@ -258,7 +258,7 @@ public final class BridgeDataProviderSupported implements BridgeDataProvider {
 					// The searcher key is added here when the name function exists; the info
 					// function below may add it too.
 					data.put(BK_REQUEST_TYPE_SEARCHER_MODULE_KEY, "com.atlassian.servicedesk:vp-origin-searcher");
-					data.put(BK_REQUEST_TYPE_NAME_FUN, nameFunc);
+					data.put(BK_REQUEST_TYPE_NAME_FUNC, nameFunc);
 				});
 
 				// only add searcher module key if it hasn't already been added

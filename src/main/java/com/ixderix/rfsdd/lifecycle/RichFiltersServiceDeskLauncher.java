@@ -254,7 +254,7 @@ public final class RichFiltersServiceDeskLauncher extends ReflectionToString
 
                     log.warn("Jira version {} is not supported by {}",
                             buildInfo.getVersion(),
-                            i18n.getText(PluginConstants.PLUGN_NAME_I18N_KEY));
+                            i18n.getText(PluginConstants.PLUGIN_NAME_I18N_KEY));
                 }
 
                 // Unsupported versions still get components and modules loaded, with supportedJira

@@ -155,11 +155,11 @@ public class SlaIndexSearcherUnsupported extends AbstractInitializationCustomFie
     @Override
     public @Nullable SearchInputTransformer getSearchInputTransformer() {
         // Declared nullable, but it throws instead of returning null before init.
-        @Nullable final SearchInputTransformer transforfer = transformerRef.get();
-        if (null == transforfer) {
+        @Nullable final SearchInputTransformer transformer = transformerRef.get();
+        if (null == transformer) {
             throw new IllegalStateException();
         }
-        return transforfer;
+        return transformer;
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface PluginConstants {
              */
             PLUGIN_KEY = PLUGIN_GROUP_ID + "." + PLUGIN_ARTIFACT_ID,
 
-            PLUGN_NAME_I18N_KEY = "com.ixderix.rfsdd.plugin.name",
+            PLUGIN_NAME_I18N_KEY = "com.ixderix.rfsdd.plugin.name",
 
             SLA_INDEX_CFTYPE_MODULE_KEY = "sla-index-cf-type",
 

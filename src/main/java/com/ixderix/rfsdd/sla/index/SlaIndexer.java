@@ -428,8 +428,7 @@ public abstract class SlaIndexer<Document>
 					long sla_t6_before_parse = t6_after_sla_read_time[i];
 					long sla_t7_after_parse = (i==0) ? t6_time_sla_read : t7_after_sla_parse_time[i-1];
 					long sla_t7_before_index = t7_after_sla_parse_time[i];
-					// Named after-parse but holds the time before each SLA's index step.
-					long sla_t8_after_parse = (i==0) ? t7_sla_parse_time : t8_after_sla_index_time[i-1];
+					long sla_t8_after_index = (i==0) ? t7_sla_parse_time : t8_after_sla_index_time[i-1];
 					long sla_t8_before_index = t8_after_sla_index_time[i];
 
 					indexDebug(
@@ -439,7 +438,7 @@ public abstract class SlaIndexer<Document>
 						values[i],
 						sla_t6_before_parse - sla_t6_after_read,
 						sla_t7_before_index - sla_t7_after_parse,
-						sla_t8_before_index - sla_t8_after_parse
+						sla_t8_before_index - sla_t8_after_index
 					);
 				}
 

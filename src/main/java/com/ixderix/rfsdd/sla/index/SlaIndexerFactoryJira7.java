@@ -27,10 +27,10 @@ public final class SlaIndexerFactoryJira7 implements SlaIndexerFactory<SlaIndexe
      * Constructor.  All arguments are automatically dependency injected.
      */
     @Autowired
-    public SlaIndexerFactoryJira7(FieldsHelper fieldsHelper, SlaLuceneFieldsFactoryJira7 luceneFields,
+    public SlaIndexerFactoryJira7(FieldsHelper fieldsHelper, SlaLuceneFieldsFactoryJira7 luceneFieldsFactory,
         SlaFieldsConfigAccessor slaFieldsConfigAccessor, IndexDebugService debugFlags) {
             this.fieldsHelper = fieldsHelper;
-            this.luceneFieldsFactory = luceneFields;
+            this.luceneFieldsFactory = luceneFieldsFactory;
             this.slaFieldsConfigAccessor = slaFieldsConfigAccessor;
             this.debugFlags = debugFlags;
     }

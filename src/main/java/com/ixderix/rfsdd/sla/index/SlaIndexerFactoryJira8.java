@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public final class SlaIndexerFactoryJira8 implements SlaIndexerFactory<SlaIndexerJira8> {
 
     private final FieldsHelper fieldsHelper;
-    private final SlaLuceneFieldsFactoryJira8 luceneFields;
+    private final SlaLuceneFieldsFactoryJira8 luceneFieldsFactory;
     private final SlaFieldsConfigAccessor slaFieldsConfigAccessor;
     private final IndexDebugService debugFlags;
 
@@ -27,10 +27,10 @@ public final class SlaIndexerFactoryJira8 implements SlaIndexerFactory<SlaIndexe
      * Constructor.  All arguments are automatically dependency injected.
      */
     @Autowired
-    public SlaIndexerFactoryJira8(final FieldsHelper fieldsHelper, final SlaLuceneFieldsFactoryJira8 luceneFields,
+    public SlaIndexerFactoryJira8(final FieldsHelper fieldsHelper, final SlaLuceneFieldsFactoryJira8 luceneFieldsFactory,
         final SlaFieldsConfigAccessor slaFieldsConfigAccessor, final IndexDebugService debugFlags) {
             this.fieldsHelper = fieldsHelper;
-            this.luceneFields = luceneFields;
+            this.luceneFieldsFactory = luceneFieldsFactory;
             this.slaFieldsConfigAccessor = slaFieldsConfigAccessor;
             this.debugFlags = debugFlags;
     }
@@ -39,7 +39,7 @@ public final class SlaIndexerFactoryJira8 implements SlaIndexerFactory<SlaIndexe
     public SlaIndexerJira8 makeIndexer(final CustomField indexField) {
         // Passing getIndexerDebugMode as a supplier lets a change to the debug mode take effect on
         // indexers already created, without rebuilding them.
-        return new SlaIndexerJira8(indexField, this.fieldsHelper, this.luceneFields,
+        return new SlaIndexerJira8(indexField, this.fieldsHelper, this.luceneFieldsFactory,
                 this.slaFieldsConfigAccessor, this.debugFlags::getIndexerDebugMode);
     }
 }

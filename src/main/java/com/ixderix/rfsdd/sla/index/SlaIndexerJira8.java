@@ -32,9 +32,9 @@ public final class SlaIndexerJira8 extends SlaIndexer<Document> implements Field
     private static final BytesRef FALSE_BYTES_REF = new BytesRef(Boolean.toString(false));
 
     public SlaIndexerJira8(final CustomField indexField, final FieldsHelper fieldsHelper,
-            final SlaLuceneFieldsFactoryJira8 luceneFields, final SlaFieldsConfigAccessor slaFieldsConfigAccessor,
+            final SlaLuceneFieldsFactoryJira8 luceneFieldsFactory, final SlaFieldsConfigAccessor slaFieldsConfigAccessor,
             final Supplier<IndexerDebugMode> debugMode) {
-        super(indexField, fieldsHelper, luceneFields,
+        super(indexField, fieldsHelper, luceneFieldsFactory,
                 slaFieldsConfigAccessor, debugMode);
     }
 

@@ -9,7 +9,7 @@ import com.ixderix.rfsdd.sla.lucene.SlaDateType;
  * one JQL function name.
  */
 public abstract class SlaDateJqlFunc extends SlaJqlFunction {
-	private final SlaDateType dateSearchType;
+	private final SlaDateType slaDateType;
 
 	public SlaDateJqlFunc(SlaDateType slaDateType,
 			SlaFunctionsManager slaFuncManager,
@@ -17,11 +17,11 @@ public abstract class SlaDateJqlFunc extends SlaJqlFunction {
 			FieldsHelper fieldsHelper) {
 		super(slaDateType.getJqlFunctionName(), slaFuncManager, indexFieldManager,
 				fieldsHelper);
-		this.dateSearchType = slaDateType;
+		this.slaDateType = slaDateType;
 	}
 
 	public final SlaDateType getSlaDateType() {
-		return dateSearchType;
+		return slaDateType;
 	}
 
 }
